@@ -47,7 +47,7 @@ public class LdapUserManagerDefault implements LdapUserManager
     private String customerNameAttribute = "ou";
     private String customerMemberAttribute = "uniqueMember";
 
-    private String ldapTemplateClass = "com.alnolix.ldap.template.LdapTemplateDefault";
+    private String ldapTemplateClass = "com.alnolix.ldap.core.LdapCoreImpl";
 
     private String userMailAttribute = "mail";
     private String userLastNameAttribute = "sn";
