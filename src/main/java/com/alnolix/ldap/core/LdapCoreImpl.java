@@ -97,23 +97,29 @@ public class LdapCoreImpl implements LdapCoreInt
 
             if (results.hasMore())
             {
-                SearchResult sr = results.next();
-                // get dn
-                String userDn = sr.getName();
-                if (sr.isRelative() && !userSearchBase.equals(""))
+                try
                 {
-                    userDn += "," + userSearchBase;
+                    SearchResult sr = results.next();
+                    // get dn
+                    String userDn = sr.getName();
+                    if (sr.isRelative() && !userSearchBase.equals(""))
+                    {
+                        userDn += "," + userSearchBase;
+                    }
+                    // update env with the user dn to try authentification
+                    // Build a new Hashtable for user identification
+                    Hashtable<String, String> userenv = new Hashtable<String, String>(env);
+                    userenv.put(Context.SECURITY_AUTHENTICATION, securityAuthentication);
+                    userenv.put(Context.SECURITY_PRINCIPAL, userDn);
+                    userenv.put(Context.SECURITY_CREDENTIALS, password);
+                    DirContext userbind = new InitialDirContext(userenv);
+                    userbind.close();
                 }
-                // update env with the user dn to try authentification
-                // Build a new Hashtable for user identification
-                Hashtable<String, String> userenv = new Hashtable<String, String>(env);
-                userenv.put(Context.SECURITY_AUTHENTICATION, securityAuthentication);
-                userenv.put(Context.SECURITY_PRINCIPAL, userDn);
-                userenv.put(Context.SECURITY_CREDENTIALS, password);
-                DirContext userbind = new InitialDirContext(userenv);
-                userbind.close();
-                // disconnect previous search
-                results.close();
+                finally
+                {
+                    // disconnect previous search, also when the bind fails
+                    results.close();
+                }
             }
             return true;
         }

@@ -32,9 +32,17 @@ public class LdapUserManagerFactory
         try
         {
             // Load properties from configuration file and initialise the manager with those values
-            properties.load(new FileInputStream(configFile));
-            ldapUserManagerClass = properties.getProperty(PROPERTY_LDAP_USER_MANAGER_CLASS, ldapUserManagerClass);
-            LdapUserManager ldapUserManager = (LdapUserManager) Class.forName(ldapUserManagerClass)
+            FileInputStream input = new FileInputStream(configFile);
+            try
+            {
+                properties.load(input);
+            }
+            finally
+            {
+                input.close();
+            }
+            String managerClass = properties.getProperty(PROPERTY_LDAP_USER_MANAGER_CLASS, ldapUserManagerClass);
+            LdapUserManager ldapUserManager = (LdapUserManager) Class.forName(managerClass)
                     .newInstance();
             ldapUserManager.initialize(properties);
             return ldapUserManager;

@@ -2,6 +2,7 @@ package com.alnolix.ldap.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,6 +55,23 @@ public class LdapUserManagerDefaultTest
         assertEquals(new HashSet<String>(Arrays.asList("admin", "operator")), new HashSet<String>(user.getRoleNames()));
         assertEquals(Arrays.asList("Acme"), user.getSponsorNames());
         assertEquals(Arrays.asList("Europe"), user.getRegionNames());
+    }
+
+    @Test
+    public void wrongPasswordEndsTheUserSearch() throws Exception
+    {
+        directory.holdSearchDone();
+        try
+        {
+            assertThrows(LdapUserException.class, () -> manager.authenticateUser("jdoe", "wrong"));
+        }
+        finally
+        {
+            directory.releaseSearchDone();
+        }
+        // the directory reads the admin connection in order: this search comes after an abandon
+        manager.findUserByLogin("asmith");
+        assertTrue(directory.accessLog.toString(), directory.accessLog.toString().contains("ABANDON REQUEST"));
     }
 
     @Test

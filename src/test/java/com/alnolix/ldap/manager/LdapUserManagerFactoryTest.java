@@ -1,9 +1,12 @@
 package com.alnolix.ldap.manager;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+
+import javax.naming.NamingException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,20 @@ public class LdapUserManagerFactoryTest
 
     private TestDirectory directory;
 
+    /**
+     * a manager class that a configuration file names
+     */
+    public static class OtherManager extends LdapUserManagerDefault
+    {
+        /**
+         * @throws NamingException
+         *             never, as LdapUserManagerDefault
+         */
+        public OtherManager() throws NamingException
+        {
+        }
+    }
+
     @Before
     public void startDirectory() throws Exception
     {
@@ -39,8 +56,13 @@ public class LdapUserManagerFactoryTest
     @Test
     public void onlyServerUrlGivesDefaultManagerOnDefaultCore() throws Exception
     {
+        LdapUserManager other = LdapUserManagerFactory.getUserLdapManager(directory.writeConfig(folder.newFolder(),
+                "ldap.ldapUserManagerClass", OtherManager.class.getName()));
+        assertTrue(other instanceof OtherManager);
+
         LdapUserManager manager = LdapUserManagerFactory.getUserLdapManager(directory.writeConfig(folder.getRoot()));
         assertTrue(manager instanceof LdapUserManagerDefault);
+        assertFalse(manager instanceof OtherManager);
         assertTrue(manager.findUserByLogin("jdoe").getRoleNames().contains("admin"));
     }
 

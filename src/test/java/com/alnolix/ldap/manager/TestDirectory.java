@@ -4,7 +4,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -19,6 +25,13 @@ public class TestDirectory
     private final InMemoryDirectoryServer server;
 
     /**
+     * the lines of the directory's access log
+     */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<String>());
+
+    private volatile CountDownLatch searchDoneHeld = new CountDownLatch(0);
+
+    /**
      * start the directory
      * 
      * @throws Exception
@@ -30,6 +43,35 @@ public class TestDirectory
         config.addAdditionalBindCredentials("cn=Manager,dc=ingenico,dc=com", "secret");
         config.setSchema(null);
         config.setGenerateOperationalAttributes(false);
+        config.setAccessLogHandler(new Handler()
+        {
+            @Override
+            public void publish(LogRecord record)
+            {
+                accessLog.add(record.getMessage());
+                if (record.getMessage().contains("SEARCH RESULT"))
+                {
+                    try
+                    {
+                        searchDoneHeld.await();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+
+            @Override
+            public void flush()
+            {
+            }
+
+            @Override
+            public void close()
+            {
+            }
+        });
         server = new InMemoryDirectoryServer(config);
         server.importFromLDIF(true, "stubs/directory.ldif");
         server.startListening();
@@ -65,6 +107,22 @@ public class TestDirectory
             out.close();
         }
         return file.getPath();
+    }
+
+    /**
+     * hold the end of every search, after its entries are sent, until releaseSearchDone
+     */
+    public void holdSearchDone()
+    {
+        searchDoneHeld = new CountDownLatch(1);
+    }
+
+    /**
+     * let the held searches end
+     */
+    public void releaseSearchDone()
+    {
+        searchDoneHeld.countDown();
     }
 
     /**
