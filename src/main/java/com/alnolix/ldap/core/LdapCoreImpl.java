@@ -149,15 +149,11 @@ public class LdapCoreImpl implements LdapCoreInt
     public NamingEnumeration<SearchResult> getNamingEnumeration(String searchBase, String attributeName,
             String attributeValue) throws NamingException
     {
-        NamingEnumeration<SearchResult> results = null;
-
         SearchControls cons = new SearchControls();
         cons.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
-        results = dirContext.search(searchBase, "(" + attributeName + "=" + escapeFilterValue(attributeValue) + ")",
+        return dirContext.search(searchBase, "(" + attributeName + "=" + escapeFilterValue(attributeValue) + ")",
                 cons);
-
-        return results;
     }
 
     /**
