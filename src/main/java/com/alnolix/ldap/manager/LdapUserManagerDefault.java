@@ -492,14 +492,14 @@ public class LdapUserManagerDefault implements LdapUserManager
     private Map<String, Object> getAttributes(SearchResult result) throws NamingException
     {
         NamingEnumeration<? extends Attribute> attrs = result.getAttributes().getAll();
-        Map<String, Object> r = new Hashtable<String, Object>();
+        Map<String, Object> attributeValues = new Hashtable<String, Object>();
         while (attrs.hasMore())
         {
             // Next element in the NamingEnumeration
             Attribute attr = attrs.next();
-            r.put(attr.getID(), attr.get());
+            attributeValues.put(attr.getID(), attr.get());
         }
-        return r;
+        return attributeValues;
 
     }
 
